@@ -1,0 +1,7 @@
+package com.ixbezo.doublelockscreen.service;
+
+/**
+ * Declares no fields or methods.
+ */
+class UnusedPlaceholder {
+}
