@@ -28,7 +28,7 @@ public class AppPreferences {
     }
 
     public boolean isEnableStatusBar() {
-        return preferences.getBoolean("enable_status_bar", true);
+        return preferences.getBoolean("enable_status_bar", false);
     }
 
     public void setEnableStatusBar(boolean value) {
