@@ -13,6 +13,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.service.wallpaper.WallpaperService;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -40,6 +42,8 @@ public class WallpaperTest extends AppTest {
         assertEquals(9, grid.getAdapter().getCount());
         grid.performItemClick(null, 2, 2);
         assertEquals("background_3", prefs.getActiveWallpaper());
+        assertEquals(app.getResources().getColor(R.color.selected), tileColour(grid, 2));
+        assertEquals(Color.TRANSPARENT, tileColour(grid, 0));
 
         grid.performItemClick(null, 8, 8);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -95,6 +99,10 @@ public class WallpaperTest extends AppTest {
         setAdminActive();
         doubleTap(engine::onTouchEvent);
         assertTrue(isLocked());
+    }
+
+    private static int tileColour(GridView grid, int position) {
+        return ((ColorDrawable) grid.getAdapter().getView(position, null, grid).getBackground()).getColor();
     }
 
     private int drawableColour(int id) {
