@@ -40,6 +40,12 @@ public class FeatureServiceTest extends AppTest {
         return ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
+    private void turnScreen(boolean on) {
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(on);
+        app.sendBroadcast(new Intent(on ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
+        idle();
+    }
+
     private static int background(View view) {
         return ((ColorDrawable) view.getBackground()).getColor();
     }
@@ -100,9 +106,7 @@ public class FeatureServiceTest extends AppTest {
         sendProximityEvents(sensor, 1);
         assertTrue(isLocked());
 
-        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle();
+        turnScreen(false);
         sendProximityEvents(sensor, 4);
         PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
         assertNotNull(wakeLock);
@@ -115,21 +119,16 @@ public class FeatureServiceTest extends AppTest {
         prefs.setEnableSensor(true);
         startService();
         assertFalse(shadowOf(sensorManager()).getListeners().isEmpty());
-        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle();
+        turnScreen(false);
         assertTrue(shadowOf(sensorManager()).getListeners().isEmpty());
         sendProximityEvents(sensor, 4);
         assertNull(ShadowPowerManager.getLatestWakeLock());
 
         prefs.setEnableSensor(false);
         prefs.setEnableSensorUnlock(true);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle();
+        turnScreen(false);
         assertFalse(shadowOf(sensorManager()).getListeners().isEmpty());
-        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(true);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        idle();
+        turnScreen(true);
         assertTrue(shadowOf(sensorManager()).getListeners().isEmpty());
     }
 
