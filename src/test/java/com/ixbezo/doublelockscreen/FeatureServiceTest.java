@@ -23,6 +23,7 @@ import com.ixbezo.doublelockscreen.util.ScreenUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSettings;
@@ -133,6 +134,7 @@ public class FeatureServiceTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void anUnfinishedSequenceTimesOutAndNewCountsApplyAtOnce() {
         Sensor sensor = addProximitySensor();
         setAdminActive();

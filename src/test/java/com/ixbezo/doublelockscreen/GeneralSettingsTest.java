@@ -34,6 +34,7 @@ import com.ixbezo.doublelockscreen.ui.view.ColorPickerDialog;
 import com.ixbezo.doublelockscreen.ui.view.TypefaceTextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,6 +113,7 @@ public class GeneralSettingsTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void sensorUnlockBlockIsDimmedWhileOffAndKeepsAtLeastOne() {
         addProximitySensor();
         View page = openPage(startSettings(), 0);
@@ -132,6 +134,7 @@ public class GeneralSettingsTest extends AppTest {
         time.setProgress(0);
         assertEquals(1, prefs.getTimeCaptureUnlockSensor());
         assertEquals(1, time.getProgress());
+        assertEquals("1.00 s", ((TextView) page.findViewById(R.id.tv_time_capture_unlock)).getText().toString());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
@@ -15,19 +16,23 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.service.wallpaper.WallpaperService;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixbezo.doublelockscreen.service.LockWallpaperService;
 import com.ixbezo.doublelockscreen.ui.activity.DeviceAdminActivity;
+import com.ixbezo.doublelockscreen.ui.activity.SettingsActivity;
 import com.ixbezo.doublelockscreen.util.ScreenUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,9 +84,29 @@ public class WallpaperTest extends AppTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedImageWithoutAFilePathIsSkipped() {
+        SettingsActivity activity = startSettings();
+        openPage(activity, 1);
+        Uri picked = Uri.parse("content://gallery/images/1");
+        shadowOf(app.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String columnName) { return 0; }
+            @Override public String getString(int columnIndex) { return null; }
+            @Override public void close() { }
+        });
+        activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_settings + ":1")
+                .onActivityResult(2, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(0, prefs.getNumWallpaper());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void liveWallpaperCoversScreenReloadsOnChoiceAndDoubleTapLocks() throws Exception {
         WallpaperService.Engine engine = Robolectric.setupService(LockWallpaperService.class).onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
+        Field windowFlags = WallpaperService.Engine.class.getDeclaredField("mWindowFlags");
+        windowFlags.setAccessible(true);
+        assertEquals(0, windowFlags.getInt(engine) & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         DisplayMetrics screen = ScreenUtils.getDisplayMetrics(app);
         Bitmap bitmap = wallpaperBitmap(engine);
         assertTrue(bitmap.getWidth() >= screen.widthPixels && bitmap.getHeight() >= screen.heightPixels);

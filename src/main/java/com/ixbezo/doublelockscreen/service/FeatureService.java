@@ -32,7 +32,6 @@ import android.widget.LinearLayout;
 import com.ixbezo.doublelockscreen.receiver.AdminReceiver;
 import com.ixbezo.doublelockscreen.ui.activity.DeviceAdminActivity;
 import com.ixbezo.doublelockscreen.util.AppPreferences;
-import com.ixbezo.doublelockscreen.util.MiscUtils;
 import com.ixbezo.doublelockscreen.util.ScreenUtils;
 
 /**
@@ -215,9 +214,9 @@ public class FeatureService extends Service implements SharedPreferences.OnShare
     private void loadDurations(){
         // Counts are doubled because each wave is two events. For example, 3 waves means 6 events.
         lockWaveCount = settings.getNumWaveLockSensor() * 2;
-        lockDurationMs = (int)(MiscUtils.dpToPx(settings.getTimeCaptureLockSensor()) * 1000);
+        lockDurationMs = settings.getTimeCaptureLockSensor() * 1000;
         unlockWaveCount = settings.getNumWaveUnlockSensor() * 2;
-        unlockDurationMs = (int)(MiscUtils.dpToPx(settings.getTimeCaptureUnlockSensor()) * 1000);
+        unlockDurationMs = settings.getTimeCaptureUnlockSensor() * 1000;
     }
 
     @Override

@@ -57,6 +57,8 @@ class WallpaperEngine extends WallpaperService.Engine implements SharedPreferenc
     @Override
     public void onCreate(SurfaceHolder surfaceHolder) {
         super.onCreate(surfaceHolder);
+        // Raw touch events are off by default, and the double tap needs them.
+        setTouchEventsEnabled(true);
         gestureDetector = new GestureDetector(context, new WallpaperGestureListener(WallpaperEngine.this));
         policyManager = (DevicePolicyManager)context.getSystemService(Context.DEVICE_POLICY_SERVICE);
         adminComponent = new ComponentName( context, AdminReceiver.class);
@@ -108,6 +110,12 @@ class WallpaperEngine extends WallpaperService.Engine implements SharedPreferenc
             // Only reloads the bitmap. The new image appears at the next visibility change.
             this.loadWallpaper();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        settings.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override

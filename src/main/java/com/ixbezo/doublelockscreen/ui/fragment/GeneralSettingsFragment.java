@@ -23,7 +23,6 @@ import com.ixbezo.doublelockscreen.ui.activity.LockActivity;
 import com.ixbezo.doublelockscreen.ui.activity.SettingsActivity;
 import com.ixbezo.doublelockscreen.ui.view.ColorPickerDialog;
 import com.ixbezo.doublelockscreen.util.AppPreferences;
-import com.ixbezo.doublelockscreen.util.MiscUtils;
 import com.ixbezo.doublelockscreen.util.ScreenUtils;
 
 /**
@@ -251,9 +250,8 @@ public class GeneralSettingsFragment extends Fragment implements View.OnClickLis
 
     private void updateTimeCaptureUi() {
         int timeCaptureUnlockSensor = prefs.getTimeCaptureUnlockSensor();
-        // The label shows the stored value passed through MiscUtils.dpToPx, with two decimals and
-        // an "s" suffix.
-        timeCaptureText.setText(String.format("%.2f s", MiscUtils.dpToPx(timeCaptureUnlockSensor)));
+        // The label shows the stored seconds with two decimals and an "s" suffix.
+        timeCaptureText.setText(String.format("%.2f s", (float) timeCaptureUnlockSensor));
         timeCaptureSeekBar.setProgress(timeCaptureUnlockSensor);
     }
 

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.ixbezo.doublelockscreen.R;
 import com.ixbezo.doublelockscreen.util.AppPreferences;
-import com.ixbezo.doublelockscreen.util.MiscUtils;
 import com.ixbezo.doublelockscreen.util.ScreenUtils;
 
 /**
@@ -171,9 +170,9 @@ public class SensorTestFragment extends Fragment implements View.OnClickListener
 
     private void updateTimeCaptureUi() {
         int timeCaptureLockSensor = prefs.getTimeCaptureLockSensor();
-        // Milliseconds from the converted seconds. For example, a converted 1.5 gives 1500.
-        intervalMs = (int) (1000f * MiscUtils.dpToPx(timeCaptureLockSensor));
-        timeCaptureText.setText(String.format("%.2f s", MiscUtils.dpToPx(timeCaptureLockSensor)));
+        // Milliseconds from the stored seconds. For example, 2 gives 2000.
+        intervalMs = (int) (1000f * timeCaptureLockSensor);
+        timeCaptureText.setText(String.format("%.2f s", (float) timeCaptureLockSensor));
         timeCaptureSeekBar.setProgress(timeCaptureLockSensor);
     }
 

@@ -121,6 +121,8 @@ public class WallpaperFragment extends Fragment {
                     }
 					
 					Bitmap bitmap = BitmapUtils.decodeSampledFile(filePath, metrics.widthPixels, metrics.heightPixels);
+                    // A provider that reports no file path gives no bitmap, and nothing is saved.
+                    if (bitmap == null) break;
 
                     // Using the larger ratio makes the image cover the screen on both axes. For
                     // example, a 1080x1920 screen and a 540x1200 bitmap give sx 2.0 and sy 1.6, so
