@@ -171,7 +171,7 @@ public class SensorTestFragment extends Fragment implements View.OnClickListener
     private void updateTimeCaptureUi() {
         int timeCaptureLockSensor = prefs.getTimeCaptureLockSensor();
         // Milliseconds from the stored seconds. For example, 2 gives 2000.
-        intervalMs = (int) (1000f * timeCaptureLockSensor);
+        intervalMs = timeCaptureLockSensor * 1000;
         timeCaptureText.setText(String.format("%.2f s", (float) timeCaptureLockSensor));
         timeCaptureSeekBar.setProgress(timeCaptureLockSensor);
     }
