@@ -305,7 +305,7 @@ public class FeatureService extends Service implements SharedPreferences.OnShare
         if(overlayView == null){
             // From API 23 drawing over other apps needs the overlay permission. Without it no
             // overlay is added, but the service still goes foreground.
-            if(Build.VERSION.SDK_INT > 22 && !Settings.canDrawOverlays(FeatureService.this)) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1 && !Settings.canDrawOverlays(FeatureService.this)) {
                 overlayView = null;
             }else {
                 overlayParams = new LayoutParams();

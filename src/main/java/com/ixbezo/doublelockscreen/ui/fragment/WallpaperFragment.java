@@ -114,7 +114,7 @@ public class WallpaperFragment extends Fragment {
 
                     // getRealMetrics exists from API 17 and reports the full display. Older
                     // versions fall back to getMetrics, which can exclude system decorations.
-                    if (android.os.Build.VERSION.SDK_INT > 16) {
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
                         wm.getDefaultDisplay().getRealMetrics(metrics);
                     } else {
                         wm.getDefaultDisplay().getMetrics(metrics);
