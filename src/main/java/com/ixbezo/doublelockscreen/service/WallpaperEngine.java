@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Build;
 import android.service.wallpaper.WallpaperService;
 import android.util.DisplayMetrics;
@@ -134,7 +133,7 @@ class WallpaperEngine extends WallpaperService.Engine implements SharedPreferenc
             try {
                 canvas = holder.lockCanvas();
                 if (canvas != null) {
-                    canvas.drawBitmap(wallpaperBitmap, -offsetX, -offsetY, (Paint) null);
+                    canvas.drawBitmap(wallpaperBitmap, -offsetX, -offsetY, null);
                 }
             } finally {
                 if (canvas != null)

@@ -22,7 +22,7 @@ public class ImageAdapter extends ArrayAdapter<String> {
     private final int resource;
     private String selectedPath;
 
-    public ImageAdapter(Context context, int resource, ArrayList wallpapers, String selectedPath) {
+    public ImageAdapter(Context context, int resource, ArrayList<String> wallpapers, String selectedPath) {
         super(context, resource, wallpapers);
         this.resource = resource;
         this.selectedPath = selectedPath;

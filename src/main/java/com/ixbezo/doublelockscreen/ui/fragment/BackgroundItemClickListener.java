@@ -19,9 +19,9 @@ class BackgroundItemClickListener implements AdapterView.OnItemClickListener {
         // Every position except the last selects that wallpaper, highlights it and persists it.
         // The last, empty entry shows a coming-soon dialog instead.
         if (position < fragment.wallpapers.size() - 1) {
-            fragment.adapter.setSelectedPath((String) fragment.wallpapers.get(position));
+            fragment.adapter.setSelectedPath(fragment.wallpapers.get(position));
             fragment.adapter.notifyDataSetChanged();
-            fragment.store.setActiveWallpaper((String) fragment.wallpapers.get(position));
+            fragment.store.setActiveWallpaper(fragment.wallpapers.get(position));
         } else {
             DialogUtils.createAlertDialog(fragment.getContext(), R.string.update_soon, R.string.coming_soon).show();
         }

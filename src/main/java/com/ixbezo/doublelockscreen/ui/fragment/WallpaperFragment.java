@@ -19,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.ixbezo.doublelockscreen.R;
@@ -37,7 +36,7 @@ public class WallpaperFragment extends Fragment {
 
     AppPreferences store;
     ImageAdapter adapter;
-    ArrayList wallpapers = new ArrayList();
+    ArrayList<String> wallpapers = new ArrayList<>();
     private Context context;
 
     private ExpandableHeightGridView gridView;
@@ -170,8 +169,8 @@ public class WallpaperFragment extends Fragment {
         // having been created.
         context = getContext();
         store = AppPreferences.getInstance(context);
-        ((LinearLayout) view.findViewById(R.id.ll_set_wallpaper)).setOnClickListener(new SetWallpaperClickListener(this));
-        gridView = (ExpandableHeightGridView) view.findViewById(R.id.gv_wallpaper);
+        view.findViewById(R.id.ll_set_wallpaper).setOnClickListener(new SetWallpaperClickListener(this));
+        gridView = view.findViewById(R.id.gv_wallpaper);
         gridView.setExpanded(true);
         adapter = new ImageAdapter(getContext(), R.layout.grid_picture_item, wallpapers, store.getActiveWallpaper());
         gridView.setAdapter(adapter);

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * TextView that applies a font loaded from the assets directory, named by its
- * first styled attribute. Loaded typefaces are cached by asset name.
+ * fontAsset attribute. Loaded typefaces are cached by asset name.
  */
 public class TypefaceTextView extends TextView {
 
@@ -21,7 +21,7 @@ public class TypefaceTextView extends TextView {
      * Shared by all instances and keyed by asset path. It is created lazily by the first
      * constructor call.
      */
-    private static Map typefaces;
+    private static Map<String, Typeface> typefaces;
 
     public TypefaceTextView(Context context) {
         this(context, null);
@@ -43,14 +43,13 @@ public class TypefaceTextView extends TextView {
             TypedArray arr = context.obtainStyledAttributes(attrs,
                     R.styleable.TypefaceTextView);
             if (arr != null) {
-                // Index 0 is the first attribute of the TypefaceTextView styleable. If it is
-                // unset, the default typeface stays.
-                String assetFont = arr.getString(0);
+                // If fontAsset is unset, the default typeface stays.
+                String assetFont = arr.getString(R.styleable.TypefaceTextView_fontAsset);
                 if (assetFont != null) {
                     Typeface typeface;
                     // Each asset font is read once, and later views reuse the cached Typeface.
                     if (typefaces.containsKey(assetFont)) {
-                        typeface = (Typeface) typefaces.get(assetFont);
+                        typeface = typefaces.get(assetFont);
                     } else {
                         typeface = Typeface.createFromAsset(
                                 context.getAssets(), assetFont);
