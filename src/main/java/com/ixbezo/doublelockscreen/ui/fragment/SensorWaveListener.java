@@ -21,8 +21,7 @@ class SensorWaveListener implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        Sensor s = event.sensor;
-        if (s.getType() == Sensor.TYPE_PROXIMITY) {
+        if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
             fragment.waveCount++;
             fragment.waveCountInWindow++;
             fragment.updateTestWaveText();

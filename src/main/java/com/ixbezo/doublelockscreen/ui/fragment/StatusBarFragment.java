@@ -154,8 +154,7 @@ public class StatusBarFragment extends Fragment implements View.OnClickListener 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             // The outcome is decided by canDrawOverlays, not by resultCode.
-            boolean overlay = Settings.canDrawOverlays(getContext());
-            if (overlay) {
+            if (Settings.canDrawOverlays(getContext())) {
                 prefs.setAllowDrawOverlays(true);
                 // The service is started before the toggle. The toggle flips the current state
                 // rather than forcing it on.
