@@ -76,11 +76,11 @@ class WallpaperEngine extends WallpaperService.Engine implements SharedPreferenc
         screenHeight = metrics.heightPixels;
 
         // Getting image from resources folder
-        int imgr = this.service.getResources().getIdentifier(settings.getActiveWallpaper(), "drawable", this.context.getPackageName());
+        int wallpaperResId = this.service.getResources().getIdentifier(settings.getActiveWallpaper(), "drawable", this.context.getPackageName());
         // The drawable is looked up by the name stored in the settings.
         wallpaperBitmap = BitmapUtils
                 .decodeSampledResource(
-                        this.service.getResources(), imgr,
+                        this.service.getResources(), wallpaperResId,
                         metrics.widthPixels, metrics.heightPixels);
 
         // Scale image for window

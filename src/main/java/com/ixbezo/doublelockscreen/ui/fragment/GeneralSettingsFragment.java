@@ -58,17 +58,17 @@ public class GeneralSettingsFragment extends Fragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         context = getContext();
         prefs = AppPreferences.getInstance(context);
-        LinearLayout sensorSettings = view.findViewById(R.id.ll_setting_unlock_sensor);
+        LinearLayout unlockSensorSettings = view.findViewById(R.id.ll_setting_unlock_sensor);
         TextView noSensorText = view.findViewById(R.id.tv_no_sensor);
         // getDefaultSensor returns null when the device has no proximity sensor. The sensor unlock
         // block is then hidden and a notice is shown instead.
         SensorManager sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         noSensorText.setVisibility(sensor == null ? View.VISIBLE : View.GONE);
-        sensorSettings.setVisibility(sensor != null ? View.VISIBLE : View.GONE);
+        unlockSensorSettings.setVisibility(sensor != null ? View.VISIBLE : View.GONE);
         LinearLayout widget = view.findViewById(R.id.ll_widget_settings);
         LinearLayout wallpaper = view.findViewById(R.id.ll_wallpaper_settings);
-        LinearLayout sensor1 =  view.findViewById(R.id.ll_sensor_settings);
+        LinearLayout sensorSettings =  view.findViewById(R.id.ll_sensor_settings);
         LinearLayout statusBar = view.findViewById(R.id.ll_status_bar_settings);
         LinearLayout runStartup = view.findViewById(R.id.ll_run_startup);
         LinearLayout shortcut = view.findViewById(R.id.ll_create_short_cut);
@@ -77,7 +77,7 @@ public class GeneralSettingsFragment extends Fragment implements View.OnClickLis
         timeCaptureLayout = view.findViewById(R.id.ll_time_capture_unlock);
         widget.setOnClickListener(this);
         wallpaper.setOnClickListener(this);
-        sensor1.setOnClickListener(this);
+        sensorSettings.setOnClickListener(this);
         statusBar.setOnClickListener(this);
         enableSensor.setOnClickListener(this);
         runStartup.setOnClickListener(this);

@@ -95,7 +95,7 @@ public class SensorTestFragment extends Fragment implements View.OnClickListener
             numWaveText = view.findViewById(R.id.tv_num_wave);
             updateTimeCaptureUi();
             updateNumWaveUi();
-            updateSensorUnlockUi();
+            updateSensorLockUi();
             setupTestDialog();
         }
     }
@@ -105,7 +105,7 @@ public class SensorTestFragment extends Fragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.ll_enable_sensor:
                 toggleSensorEnabled();
-                updateSensorUnlockUi();
+                updateSensorLockUi();
                 break;
             case R.id.ll_test_sensor:
                 if (testDialog != null) {
@@ -154,7 +154,7 @@ public class SensorTestFragment extends Fragment implements View.OnClickListener
         refreshEnableSwitch();
     }
 
-    private void updateSensorUnlockUi() {
+    private void updateSensorLockUi() {
         float alpha = 0.5f;
         if (prefs.isEnableSensor()) {
             alpha = 1f;

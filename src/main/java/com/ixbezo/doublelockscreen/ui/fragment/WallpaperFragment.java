@@ -129,14 +129,14 @@ public class WallpaperFragment extends Fragment {
                     float sx = (float) metrics.widthPixels / bitmap.getWidth();
                     float sy = (float) metrics.heightPixels / bitmap.getHeight();
                     float scale = Math.max(sx, sy);
-                    Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale + 0.5f),
+                    Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale + 0.5f),
                             (int) (bitmap.getHeight() * scale + 0.5f), false);
                     // The millisecond timestamp keeps each saved file name distinct.
                     String filename = System.currentTimeMillis() + ".png";
                     FileOutputStream output;
                     try {
                         output = getContext().openFileOutput(filename, Context.MODE_PRIVATE);
-                        bitmap2.compress(Bitmap.CompressFormat.PNG, 100, output);
+                        scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
                         output.close();
                         // The file is stored at the current count before the count is incremented,
                         // so slots fill 0, 1, 2 in order.
